@@ -102,7 +102,7 @@ public class GongjuCallTest {
 
     @Test
     public void incomingCallRingsAndIgnoresBack() {
-        call_view call = Robolectric.buildActivity(call_view.class, callIntent()).setup().get();
+        call_view call = callView();
         waitForImages(call, R.id.imageViewCall, R.id.imageButton1, R.id.imageButton2);
         MediaPlayer ringer = players.get(players.size() - 1);
         assertEquals(ringtone, shadowOf(ringer).getDataSource());
@@ -134,7 +134,7 @@ public class GongjuCallTest {
 
     @Test
     public void callingHangsUpWhenSoundEnds() {
-        call_view call = Robolectric.buildActivity(call_view.class, callIntent()).setup().get();
+        call_view call = callView();
         Intent calling = callingIntent(call);
         calling_view view = Robolectric.buildActivity(calling_view.class, calling).setup().get();
         waitForImages(view, R.id.imageViewCalling, R.id.imageButton3);
@@ -149,7 +149,7 @@ public class GongjuCallTest {
 
     @Test
     public void endButtonHangsUp() {
-        call_view call = Robolectric.buildActivity(call_view.class, callIntent()).setup().get();
+        call_view call = callView();
         Intent calling = callingIntent(call);
         calling_view view = Robolectric.buildActivity(calling_view.class, calling).setup().get();
         view.findViewById(R.id.imageButton3).performClick();
@@ -158,7 +158,7 @@ public class GongjuCallTest {
 
     @Test
     public void everyScreenBannerFollowsLifecycle() {
-        call_view call = Robolectric.buildActivity(call_view.class, callIntent()).setup().get();
+        call_view call = callView();
         Intent calling = callingIntent(call);
         for (ActivityController<?> controller : List.of(Robolectric.buildActivity(MainActivity.class),
                 Robolectric.buildActivity(call_view.class, callIntent()),
@@ -178,6 +178,10 @@ public class GongjuCallTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button1).performClick();
         return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    private call_view callView() {
+        return Robolectric.buildActivity(call_view.class, callIntent()).setup().get();
     }
 
     private static Intent callingIntent(call_view call) {
