@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back does not finish here. It requests a fresh ad and sets bFinish, so the activity
-		// closes only after that ad is shown and closed.
+		// closes only after that ad is shown and closed, or fails to load.
 		requestNewInterstitial();
 		bFinish = true;
 		ProgressDialogShow("종료중입니다..");		
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
-				// The loading or closing dialog stays up until an ad actually opens.
+				// The loading or closing dialog stays up until an ad actually opens or fails to load.
 				ProgressDialogHide();				
 			}
 			@Override
@@ -167,6 +167,15 @@ public class MainActivity extends Activity {
 				// startup leaves the screen open.
 				if(bFinish){
 					finish();					
+				}
+			}
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
+				// With no ad to show, the dialog goes, and a back press leaves at once.
+				ProgressDialogHide();
+				if(bFinish){
+					finish();
 				}
 			}
 		});
@@ -194,6 +203,6 @@ public class MainActivity extends Activity {
 	}
 
 	private void ProgressDialogHide(){
-		dialog.hide();		
+		dialog.dismiss();		
 	}
 }

@@ -100,6 +100,7 @@ public class calling_view extends Activity {
     @Override
     protected void onDestroy() {
         layout1.mDestroy();
+        mSoundRelease();
         super.onDestroy();
     }
 

@@ -5,4 +5,5 @@ public abstract class AdListener {
     public void onAdLoaded() {}
     public void onAdOpened() {}
     public void onAdClosed() {}
+    public void onAdFailedToLoad(int errorCode) {}
 }
