@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends Activity {
 
 	private InterstitialAd mInterstitialAd;
-	AdViewLayout layout1;
+	AdViewLayout adViewLayout;
 
 	private ProgressDialog dialog;
 	Uri	playUri ;
@@ -35,9 +35,9 @@ public class MainActivity extends Activity {
 
 		imageInit();
 
-		layout1 = new AdViewLayout(this);//배너 광고 나옴
+		adViewLayout = new AdViewLayout(this);//배너 광고 나옴
 		LinearLayout layout = (LinearLayout)findViewById(R.id.adView);
-		layout.addView(layout1);
+		layout.addView(adViewLayout);
 
 		ProgressDialogShow("로딩중입니다..");
 
@@ -118,19 +118,19 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The banner layout is told before super on pause and destroy, and after super on resume.
-		layout1.mDestroy();
+		adViewLayout.mDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		layout1.mResume();
+		adViewLayout.mResume();
 	}
 
 	@Override
 	protected void onPause() {
-		layout1.mPause();
+		adViewLayout.mPause();
 		super.onPause();
 	}
 

@@ -19,16 +19,16 @@ import com.bumptech.glide.Glide;
 public class call_view extends Activity {
     private MediaPlayer player ;
     private String uri;
-    AdViewLayout layout1;
+    AdViewLayout adViewLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_view);
 
-        layout1 = new AdViewLayout(this);
+        adViewLayout = new AdViewLayout(this);
         LinearLayout layout = (LinearLayout)findViewById(R.id.adView);
-        layout.addView(layout1);
+        layout.addView(adViewLayout);
 
         imageInit();
         Intent intent = getIntent();
@@ -101,19 +101,19 @@ public class call_view extends Activity {
 
     @Override
     protected void onDestroy() {
-        layout1.mDestroy();
+        adViewLayout.mDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        layout1.mResume();
+        adViewLayout.mResume();
     }
 
     @Override
     protected void onPause() {
-        layout1.mPause();
+        adViewLayout.mPause();
         super.onPause();
     }
 }

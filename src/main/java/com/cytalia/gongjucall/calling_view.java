@@ -19,16 +19,16 @@ import com.bumptech.glide.Glide;
 public class calling_view extends Activity {
     private MediaPlayer player ;
     private Uri playUri;
-    AdViewLayout layout1;
+    AdViewLayout adViewLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calling_view);
 
-        layout1 = new AdViewLayout(this);
+        adViewLayout = new AdViewLayout(this);
         LinearLayout layout = (LinearLayout)findViewById(R.id.adView);
-        layout.addView(layout1);
+        layout.addView(adViewLayout);
 
         imageInit();
         Intent intent = getIntent();
@@ -99,7 +99,7 @@ public class calling_view extends Activity {
 
     @Override
     protected void onDestroy() {
-        layout1.mDestroy();
+        adViewLayout.mDestroy();
         mSoundRelease();
         super.onDestroy();
     }
@@ -107,12 +107,12 @@ public class calling_view extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        layout1.mResume();
+        adViewLayout.mResume();
     }
 
     @Override
     protected void onPause() {
-        layout1.mPause();
+        adViewLayout.mPause();
         super.onPause();
     }
 }
