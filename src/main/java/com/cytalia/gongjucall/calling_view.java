@@ -33,10 +33,10 @@ public class calling_view extends Activity {
         imageInit();
         Intent intent = getIntent();
         if (intent != null) {
-            String returnTemp =intent.getStringExtra("calluri");
+            String callUri =intent.getStringExtra("calluri");
             // calluri must be present, because Uri.parse does not accept null.
-            playUri = Uri.parse(returnTemp);
-            Log.d("calling_view", returnTemp);
+            playUri = Uri.parse(callUri);
+            Log.d("calling_view", callUri);
         }
         // On a fresh create player is still null, so this release does nothing.
         mSoundRelease();
@@ -77,7 +77,7 @@ public class calling_view extends Activity {
             // same way the end button does.
             player.setLooping(false);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     CallingViewFinish();
                 }
             });
